@@ -91,9 +91,8 @@ public class Feedbackpopup
             @Override
             public void afterTextChanged(Editable editable) {
 
-                // This only ever enables. Clearing the text afterwards leaves Send enabled.
-                if(canSubmit())
-                    btnSend.setEnabled(true);
+                // Send follows the text: enabled while it can be submitted, disabled once cleared.
+                btnSend.setEnabled(canSubmit());
 
             }
         });

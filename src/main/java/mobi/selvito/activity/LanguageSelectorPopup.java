@@ -147,9 +147,7 @@ public class LanguageSelectorPopup {
         btselect.setText(activity.getResources().getString(R.string.selectlanguage).toUpperCase());
         btselect.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // finishedHere applies the callback again, so one Select press calls
-                // returnCallback twice with the same locality.
-                returnCallback.apply(currentLAnguage);
+                // finishedHere dismisses the dialog and reports the chosen locality once.
                 finishedHere();
             }
 

@@ -365,7 +365,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		Switch toggle = (Switch) findViewById(id);
 		
 		String on = this.getResources().getString(R.string.on).toUpperCase();
-		String off = this.getResources().getString(R.string.on).toUpperCase();
+		String off = this.getResources().getString(R.string.off).toUpperCase();
 		
 		toggle.setTextOff(off);
 		toggle.setTextOn(on);
