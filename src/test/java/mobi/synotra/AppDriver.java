@@ -14,6 +14,8 @@ import android.widget.RatingBar;
 
 import java.time.Duration;
 
+import mobi.selvito.D;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +32,16 @@ public class AppDriver {
         AppDriver app = new AppDriver();
         app.screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.settle();
+        return app;
+    }
+
+    /**
+     * Started as on a first run, with German picked in the language popup: at home.
+     */
+    public static AppDriver home() {
+        AppDriver app = start();
+        app.tap("country#3");
+        app.tap("btselect");
         return app;
     }
 
@@ -56,6 +68,9 @@ public class AppDriver {
                 throw new AssertionError(e);
             }
             settle();
+        }
+        if (D.getAppState().getCurrentActivity() != null) {
+            screen = D.getAppState().getCurrentActivity();
         }
     }
 

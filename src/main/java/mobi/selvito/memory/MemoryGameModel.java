@@ -164,11 +164,13 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
 
 
   /**
-   * Open cards without hasPair() go back to closed before the grid and cards are redrawn.
+   * Open cards without hasPair() go back to closed, so no first pick waits for its match, before
+   * the grid and cards are redrawn.
    */
   @Override
   public void resumeGame() {
     closeAllNonPairedCards();
+    firstOpenCard = null;
     drawGrid();
     activity.runOnUiThread(new Runnable() {
       @Override
@@ -281,11 +283,12 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
       upMoves();
       if (isPair(card)) {
 
-        playSuccess(card);
+        // Counted before playSuccess, which may finish the pack and show the score.
         successCount++;
         if(D.getSettings().isPlayModeOn()) {
           activity.updateScore(successCount);
         }
+        playSuccess(card);
       } else {
         playTryAgain(card);
       }
