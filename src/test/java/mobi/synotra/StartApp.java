@@ -1,6 +1,9 @@
 package mobi.synotra;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -16,6 +19,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -48,6 +52,9 @@ public class StartApp {
         System.out.println("\n=== after " + step + ": " + app.screen.getClass().getSimpleName());
         print(app.screen.getWindow().getDecorView(), "");
         save(app.screen.getWindow().getDecorView(), step);
+        for (Intent other; (other = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("(asks another app: " + other + " " + other.getExtras() + ")");
+        }
         Dialog dialog = app.dialog();
         if (dialog != null) {
             System.out.println("--- dialog on top");
