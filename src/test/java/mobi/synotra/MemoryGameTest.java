@@ -145,13 +145,20 @@ public class MemoryGameTest {
         assertEquals(3000, D.getSettings().getMemoryHighScore());
     }
 
-    @Test
-    public void anotherLevelStartsANewGameWithItsBoardScoreAndCountdown() throws InterruptedException {
+    /**
+     * At home in play mode, with the first pair found.
+     */
+    private void homeInPlayModeWithAPair() throws InterruptedException {
         app = AppDriver.home();
         app.tap("memory_context");
         app.tap("switchGame");
         tapCard(0);
         tapCard(pairOf(0));
+    }
+
+    @Test
+    public void anotherLevelStartsANewGameWithItsBoardScoreAndCountdown() throws InterruptedException {
+        homeInPlayModeWithAPair();
         assertEquals("Score : 50", ((TextView) app.find("memory_score")).getText().toString());
         assertTrue(((TextView) app.find("memory_timer")).getText().toString().startsWith("01:5"));
 
@@ -168,12 +175,8 @@ public class MemoryGameTest {
 
     @Test
     public void theCountdownFinishesThePackAndALowerScoreKeepsTheBest() throws InterruptedException {
-        app = AppDriver.home();
+        homeInPlayModeWithAPair();
         D.getSettings().setMemoryHighScore(100);
-        app.tap("memory_context");
-        app.tap("switchGame");
-        tapCard(0);
-        tapCard(pairOf(0));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         app.settle();
