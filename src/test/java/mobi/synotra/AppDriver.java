@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import mobi.selvito.D;
 
@@ -46,11 +48,13 @@ public class AppDriver {
     }
 
     /**
-     * About 0.75 s of real time (the game judges a pair after 0.5 s) and 2.5 s of the app's clock;
-     * then a screen of the app that was started comes to the front. Other apps' intents stay queued.
+     * At least 0.75 s of real time (the game judges a pair after 0.5 s), and on while background
+     * tasks run, with 0.1 s of the app's clock each step; then a screen of the app that was started
+     * comes to the front. Other apps' intents stay queued.
      */
     public void settle() {
-        for (int i = 0; i < 25; i++) {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 25 || i < 500 && background.getActiveCount() > 0; i++) {
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
@@ -58,6 +62,7 @@ public class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
