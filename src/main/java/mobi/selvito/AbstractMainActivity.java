@@ -21,7 +21,7 @@ import mobi.selvito.util.FlurryUtils;
 
 /**
  * Start screen. It runs a locality-loading task and an app-initialising task, and goes home only
- * once the initialiser has finished and no language popup is showing.
+ * once the initialiser has finished, no language popup is showing and the localities have loaded.
  */
 public class AbstractMainActivity extends BaseActivity {
 
@@ -43,6 +43,11 @@ public class AbstractMainActivity extends BaseActivity {
      * it.
      */
     boolean alreadyTryingToStart = false;
+
+    /**
+     * Set when the localities could not be loaded, so the app never goes home behind the warning.
+     */
+    boolean resourceLoadingFailed = false;
 
     private void setup()
     {
@@ -121,6 +126,7 @@ public class AbstractMainActivity extends BaseActivity {
                 if(result!= null)
                 {
                     //we have a problem
+                    resourceLoadingFailed = true;
 
                     // problem with having some local resources not available AND
                     // remote resources failing to load. Lets warn the user and die
@@ -222,10 +228,10 @@ public class AbstractMainActivity extends BaseActivity {
     }
 
 
-    // the app is loaded and the language popup is not showing
+    // the app is loaded, the language popup is not showing and the localities did not fail
     private boolean isLoadedAndReady() {
 
-        return _initialiser.isFinished() && languagePopup==null;
+        return _initialiser.isFinished() && languagePopup==null && !resourceLoadingFailed;
     }
 
 

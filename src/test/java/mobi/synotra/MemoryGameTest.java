@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,6 +17,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import mobi.selvito.D;
 import mobi.selvito.R;
@@ -130,13 +134,16 @@ public class MemoryGameTest {
         app.tap("switchGame");
         assertEquals(View.VISIBLE, app.find("memory_score").getVisibility());
 
+        Set<Integer> pairsOfTheFirstCard = new HashSet<Integer>();
         for (int board = 1; board < 10; board++) {
             MemoryCardModel before = card(0);
+            pairsOfTheFirstCard.add(pairOf(0));
             clearBoard();
             assertNotEquals("a new board", before, card(0));
             assertTrue(card(0).isClosed());
             assertEquals("Score : " + board * 6 * 50, ((TextView) app.find("memory_score")).getText().toString());
         }
+        assertTrue("the pairs move on each new board", pairsOfTheFirstCard.size() > 1);
         clearBoard();
         app.settle();
         assertTrue(app.screen instanceof ScoreActivity);
@@ -178,7 +185,12 @@ public class MemoryGameTest {
         homeInPlayModeWithAPair();
         D.getSettings().setMemoryHighScore(100);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        // an app switch half way stops the countdown, and coming back goes on with the time left
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        host.callActivityOnPause(app.screen);
+        host.callActivityOnResume(app.screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         app.settle();
         assertTrue(app.screen instanceof ScoreActivity);
         assertEquals("Score : 50", ((TextView) app.find("txtScore")).getText().toString());

@@ -68,9 +68,11 @@ public class StartTest {
     }
 
     @Test
-    public void productsThatCannotBeUnzippedEndTheAppAfterTheWarning() throws Exception {
-        // a file where the products folder goes
-        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "products").createNewFile());
+    public void localitiesThatCannotBeLoadedEndTheAppAfterTheWarningWithoutGoingHome() {
+        AppDriver.start();
+        // a folder where the localities go, while the packs load
+        File localities = new File(D.getAppState().getProductsDir(), "localities.tsv");
+        assertTrue(localities.delete() && localities.mkdir());
         AppDriver app = AppDriver.start();
 
         AlertDialog warning = (AlertDialog) app.dialog();

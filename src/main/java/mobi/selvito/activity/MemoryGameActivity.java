@@ -232,6 +232,15 @@ public class MemoryGameActivity extends
 		}
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Starts again, with the time left, a countdown that onPause stopped.
+		if (getSettings().isPlayModeOn()) {
+			startTimer();
+		}
+	}
 	
 
 	@Override
@@ -280,6 +289,8 @@ public class MemoryGameActivity extends
 			     @Override
 			     public void onTick(long millisUntilFinished) {
 			    	 // Example: 83500 ms left gives 83 s, which shows as "01:23".
+			    	 // Kept so that a countdown stopped by onPause goes on with the time left.
+			    	 COUNT_DOWN = (int) millisUntilFinished;
 			    	 int seconds = (int) (millisUntilFinished / 1000);
 			    		int minutes = seconds / 60;
 			    		seconds = seconds % 60;
@@ -315,6 +326,8 @@ public class MemoryGameActivity extends
 		
 		if(countDownTimer !=null){
 			countDownTimer.cancel();
+			// The pack is over, so coming back to this screen starts no countdown.
+			countDownTimer = null;
 		}
 		getCurrentPackCardsModel().reset();
 		getAppState().clearGameModels();

@@ -147,10 +147,11 @@ public class StartLanguageSelectionPopup {
 	}
 
 	/**
-	 * Checked in this order, and the first match wins. Native-only is tested before target-only.
+	 * Checked in this order, and the first match wins. Native-only, when the popup does not show the
+	 * two-language list, is tested before target-only.
 	 */
 	private void setValue(int newValue) {
-		if (isAskingForNativeOnly()){
+		if (isAskingForNativeOnly() && !isAskingFor2Languages()){
 			D.getSettings().setLocalityNative(localitiesNative[newValue]);
 		}else if(isASkingForTargetLanguage()){
 			D.getSettings().setLocalityTarget(localitiesTarget[newValue]);

@@ -267,9 +267,12 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
    * thread, so the UI work is posted back to the UI thread.
    */
   private void runVerdictInDelay(final MemoryCardModel card) {
-    new Timer().schedule(new TimerTask() {
+    final Timer timer = new Timer();
+    timer.schedule(new TimerTask() {
       @Override
       public void run() {
+        // Ends the timer's thread once its only task runs.
+        timer.cancel();
         runVerdict(card);
       }
     }, 500);
@@ -309,7 +312,8 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
 
     firstOpenCard = null;
     // totalQuest starts at 10. Each cleared board lowers it by one, and at 0 the pack finishes.
-    // Otherwise the board is rebuilt with fresh cards, and isGameRunning is passed to initUI.
+    // Otherwise the board is rebuilt with fresh cards in a new order, and isGameRunning is passed
+    // to initUI.
     if (isFinished()) {
       Log.e("totalQuest-----", totalQuest+"");
       randomCards = null;
@@ -319,6 +323,7 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
       }else {
         isGameRunning = true;
         cards.clear();
+        shuffledOrder = null;
         startGame();
         readyToProcess();
 
