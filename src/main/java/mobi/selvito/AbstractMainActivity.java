@@ -54,7 +54,7 @@ public class AbstractMainActivity extends BaseActivity {
 
         // Must exist before any status check posts to it.
         mHandler = new Handler();
-        prompsLanguages();
+        loadLanguages();
 
         new AsyncTask<String, String, String>() {
 
@@ -89,7 +89,7 @@ public class AbstractMainActivity extends BaseActivity {
 
 
 
-    private void prompsLanguages()
+    private void loadLanguages()
     {
 
         new AsyncTask<String, String, String>() {
@@ -195,7 +195,7 @@ public class AbstractMainActivity extends BaseActivity {
 
                     languagePopup = new StartLanguageSelectionPopup();
                     // Dismissing clears languagePopup and restarts the ready check.
-                    languagePopup.showFeedbackPopup(activity, new DialogInterface.OnDismissListener() {
+                    languagePopup.showLanguagePopup(activity, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
 

@@ -110,7 +110,7 @@ public class AppState {
         return nativeLocalities;
     }
 
-    public boolean hasMoreThanOnePOssibleTargetLocality() {
+    public boolean hasMoreThanOnePossibleTargetLocality() {
         return targetLocalities.length > 1;
     }
 

@@ -34,25 +34,25 @@ public class LanguageSelectorPopup {
 
     String positiontemp = null;
 
-    Dialog alerttt;
+    Dialog alert;
 
     private BaseActivity activity;
-    private Locality currentLAnguage;
+    private Locality currentLanguage;
 
     int[] Array_of_tick = new int[1];
 
     private SparseBooleanArray selectedItems = null;
     private Function<Locality, Void> returnCallback;
 
-    Locality temp_closebutton ;
+    Locality localityOnClose ;
 
     public LanguageSelectorPopup(BaseActivity activity, Function<Locality, Void> returnCallback, Locality current)
     {
 
         this.activity = activity;
-        currentLAnguage = current;
+        currentLanguage = current;
         // Keeps the language passed in, so Close reports it even after rows were tapped.
-        temp_closebutton = current;
+        localityOnClose = current;
         this.returnCallback = returnCallback;
         selectedItems = new SparseBooleanArray();
 
@@ -99,14 +99,14 @@ public class LanguageSelectorPopup {
             public void onClick(View v) {
                 try {
 
-                    // alerttt is set just before show, so it is assigned by the time Close can be
+                    // alert is set just before show, so it is assigned by the time Close can be
                     // tapped.
-                    alerttt.dismiss();
+                    alert.dismiss();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                returnCallback.apply(temp_closebutton);
+                returnCallback.apply(localityOnClose);
             }
 
         });
@@ -138,7 +138,7 @@ public class LanguageSelectorPopup {
                 Log.e("item click","item click"+position);
                 positiontemp  = position+"";
                 // A tap only records the row. returnCallback runs when Select is pressed.
-                currentLAnguage = localities[position];
+                currentLanguage = localities[position];
             }
         });
 
@@ -154,11 +154,11 @@ public class LanguageSelectorPopup {
         });
 
 
-        alerttt = dialog;
+        alert = dialog;
         // Index 0 is used when the current language is not in the list or is null.
         wheel.setSelection(getCurrentItemIndex(localities));
         wheel.setItemChecked(getCurrentItemIndex(localities), true);
-        alerttt.show();
+        alert.show();
 
 
     }
@@ -167,20 +167,20 @@ public class LanguageSelectorPopup {
     {
         try
         {
-            alerttt.dismiss();
+            alert.dismiss();
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
 
-        returnCallback.apply(currentLAnguage);
+        returnCallback.apply(currentLanguage);
     }
 
 
 
     /**
-     * Returns the first entry equal to currentLAnguage by Locality.equals, else 0.
+     * Returns the first entry equal to currentLanguage by Locality.equals, else 0.
      */
     private int getCurrentItemIndex(Locality[] localities)
     {
@@ -188,7 +188,7 @@ public class LanguageSelectorPopup {
         int i = 0;
         for(Locality l : localities)
         {
-            if(l.equals(currentLAnguage))
+            if(l.equals(currentLanguage))
                 return i;
             i++;
         }

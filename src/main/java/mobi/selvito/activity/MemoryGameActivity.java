@@ -34,7 +34,7 @@ public class MemoryGameActivity extends
 	private boolean hasTimerFinished;
 	private int successPoint;
 	private TextView timerView;
-	private int COUNT_DOWN = 120000;
+	private int countDownMillis = 120000;
 	private int score = 0;
 	Boolean countdownstartfirsttime= false;
 	
@@ -49,7 +49,7 @@ public class MemoryGameActivity extends
 
 		setupDimensions();
 		initDrawer();
-		// Must run before setView, because startTimer reads COUNT_DOWN when it builds the timer.
+		// Must run before setView, because startTimer reads countDownMillis when it builds the timer.
 		setCountDown();
 		countdownstartfirsttime = true;
 		setView();
@@ -139,13 +139,13 @@ public class MemoryGameActivity extends
 	  // Timer length and points per match depend on the selected difficulty
 	  private void setCountDown(){
 		if (D.getSettings().getMemoryGameLevel().getLabel(this).equals(MemoryGameLevel.EASY.getLabel(this))){
-			COUNT_DOWN = 120000;
+			countDownMillis = 120000;
 			successPoint = 50;
 		}else if (D.getSettings().getMemoryGameLevel().getLabel(this).equals(MemoryGameLevel.NORMAL.getLabel(this))){
-			COUNT_DOWN = 80000;
+			countDownMillis = 80000;
 			successPoint = 100;
 		}else if (D.getSettings().getMemoryGameLevel().getLabel(this).equals(MemoryGameLevel.HARD.getLabel(this))){
-			COUNT_DOWN = 40000;
+			countDownMillis = 40000;
 			successPoint = 150;
 		}
 	  }
@@ -201,11 +201,11 @@ public class MemoryGameActivity extends
 
 	private void setupDimensions() {
 		setTopBannerHeight(R.id.memory_topbanner);
-		LayoutUtils.setWidthTodevicewidth(this, R.id.memoryGripd);
+		LayoutUtils.setWidthToDeviceWidth(this, R.id.memoryGripd);
 		LayoutUtils.setHeightToRemaining(this, R.id.memoryGripd, new int[]{R.id.memory_topbanner});
 		// The grid padding is 0.04 of the layout, as a fraction.
 		LayoutUtils.setPaddingsToPercentage(this, R.id.memoryGripd, 0.04);
-		LayoutUtils.seTopMarginToHeightOf(this, R.id.memoryGripd,R.id.memory_topbanner);
+		LayoutUtils.setTopMarginToHeightOf(this, R.id.memoryGripd,R.id.memory_topbanner);
 	}
 	
 	
@@ -216,7 +216,7 @@ public class MemoryGameActivity extends
 		// The starting font size is half the cell dimension. For example, a 200 px cell starts at
 		// 100.
 		int defaultFontSize = (int) (width*0.50);
-		TextUtils.resizeTextStartingFromdefinedSize(textView,
+		TextUtils.resizeTextStartingFromDefinedSize(textView,
 				width, width, text, defaultFontSize);
 		
 	}
@@ -285,12 +285,12 @@ public class MemoryGameActivity extends
 		
 		if (countdownstartfirsttime) {
 			countdownstartfirsttime = false;
-			 countDownTimer = new CountDownTimer(COUNT_DOWN, 1000) {
+			 countDownTimer = new CountDownTimer(countDownMillis, 1000) {
 			     @Override
 			     public void onTick(long millisUntilFinished) {
 			    	 // Example: 83500 ms left gives 83 s, which shows as "01:23".
 			    	 // Kept so that a countdown stopped by onPause goes on with the time left.
-			    	 COUNT_DOWN = (int) millisUntilFinished;
+			    	 countDownMillis = (int) millisUntilFinished;
 			    	 int seconds = (int) (millisUntilFinished / 1000);
 			    		int minutes = seconds / 60;
 			    		seconds = seconds % 60;

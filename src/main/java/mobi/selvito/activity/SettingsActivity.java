@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// The left column gets a percentage of the width, and the right column gets whatever is
 		// left, so the two always add up to the device width.
 		findViewById(R.id.leftButtons).getLayoutParams().width = getLeftSizeWidth();
-		findViewById(R.id.rightButtons).getLayoutParams().width = getrightSizeWidth();
+		findViewById(R.id.rightButtons).getLayoutParams().width = getRightSizeWidth();
 
 		setupStoreLink();
 		findViewById(R.id.buttonRate).setOnClickListener(this);
@@ -155,13 +155,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private int getLeftSizeWidth() {
-		return LayoutUtils.getpercentualWidth(this, 55);
+		return LayoutUtils.getPercentualWidth(this, 55);
 	}
 
 	/**
 	 * For example, a 1080 px device whose left column gets 594 px leaves 486 px here.
 	 */
-	private int getrightSizeWidth() {
+	private int getRightSizeWidth() {
 		int deviceWidth = LayoutUtils.getDeviceWidth(this);
 		int leftWidth = deviceWidth - getLeftSizeWidth();
 		return leftWidth;
@@ -188,7 +188,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 		});
-		languageUtils.setuplanguagebuttons();
+		languageUtils.setupLanguageButtons();
 		
 		// Either condition hides the translation quiz row, so it shows only when both features are
 		// present.
@@ -253,7 +253,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private void setupButtons() {
 		// Rows take 80% of the right column, and each share button is a square a quarter of that
 		// column. For a 486 px column, rows are 388 px and buttons 121 px.
-		int topShareRowSize = (int) (getrightSizeWidth() * 0.8);
+		int topShareRowSize = (int) (getRightSizeWidth() * 0.8);
 		findViewById(R.id.share_row1).getLayoutParams().width = topShareRowSize;
 		findViewById(R.id.share_row2).getLayoutParams().width = topShareRowSize;
 
@@ -265,7 +265,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	private void setShareButtonDimen(int id) {
 		View sms = findViewById(id);
-		int topShareRowSize = (getrightSizeWidth() / 4);
+		int topShareRowSize = (getRightSizeWidth() / 4);
 		sms.getLayoutParams().width = topShareRowSize;
 		sms.getLayoutParams().height = topShareRowSize;
 	}

@@ -23,7 +23,7 @@ import org.apache.commons.lang3.ArrayUtils;
  * only closes the dialog once some row has been tapped.
  */
 public class StartLanguageSelectionPopup {
-	private Dialog alerttt;
+	private Dialog alert;
 	private Locality[] localitiesNative;
 	private Locality[] localitiesTarget;
 	private ListView wheel;
@@ -36,7 +36,7 @@ public class StartLanguageSelectionPopup {
 	 * The dismiss listener is set after initDialog, since the dialog is created there. Failures
 	 * while showing are printed, not thrown.
 	 */
-	public void showFeedbackPopup(AbstractMainActivity activity, DialogInterface.OnDismissListener onDismissListener) {
+	public void showLanguagePopup(AbstractMainActivity activity, DialogInterface.OnDismissListener onDismissListener) {
 		this.activity = activity;
 		initDialog(activity);
 		setOnDismissListener(onDismissListener);
@@ -75,7 +75,7 @@ public class StartLanguageSelectionPopup {
 		int[] temp = { 1, 2, 3, 6, 8, 11, 19, 20, 23, 24, 25, 27, 35 };
 		if (localitiesTarget.length > 24)
 			localitiesTarget = ArrayUtils.removeAll(localitiesTarget, temp);
-		alerttt = dialog;
+		alert = dialog;
 		wheel = (ListView) dialog.findViewById(R.id.country);
 		
 		ImageButton btnClose = (ImageButton)dialog.findViewById(R.id.btnClose);
@@ -118,7 +118,7 @@ public class StartLanguageSelectionPopup {
 
 			@Override
 			public void run() {
-				showpopup();
+				showPopup();
 			}
 
 			
@@ -126,10 +126,10 @@ public class StartLanguageSelectionPopup {
 	}
 	
 		
-		private void showpopup() {
+		private void showPopup() {
 		try {
 			
-			alerttt.show();
+			alert.show();
 			askForLanguage1();
 
 		} catch (Exception e) {
@@ -139,11 +139,11 @@ public class StartLanguageSelectionPopup {
 	}
 
 	public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-		alerttt.setOnDismissListener(listener);
+		alert.setOnDismissListener(listener);
 	}
 
 	protected void finishHere() {
-		alerttt.dismiss();
+		alert.dismiss();
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class StartLanguageSelectionPopup {
 	private void setValue(int newValue) {
 		if (isAskingForNativeOnly() && !isAskingFor2Languages()){
 			D.getSettings().setLocalityNative(localitiesNative[newValue]);
-		}else if(isASkingForTargetLanguage()){
+		}else if(isAskingForTargetLanguage()){
 			D.getSettings().setLocalityTarget(localitiesTarget[newValue]);
 			
 		}else if (isFirst()) {
@@ -174,15 +174,15 @@ public class StartLanguageSelectionPopup {
 		// The two-language case is tested first, so it takes precedence over native-only when both
 		// hold.
 		if (isAskingFor2Languages()) {
-			askForLanguagege(D.getSettings().getTargetLocality(),
+			askForLanguage(D.getSettings().getTargetLocality(),
 						activity.getResources().getString(R.string.Which_language_do_you_want_to_learn), localitiesTarget);
 		}
 		else if (isAskingForNativeOnly() ){
-			askForLanguagege(D.getSettings().getNativeLocality(),
+			askForLanguage(D.getSettings().getNativeLocality(),
 					activity.getResources().getString(R.string.Select_Your_Native_language), localitiesNative);
 			
 		}else{
-			askForLanguagege(D.getSettings().getTargetLocality(), activity.getResources().getString(R.string.Which_language), localitiesTarget);
+			askForLanguage(D.getSettings().getTargetLocality(), activity.getResources().getString(R.string.Which_language), localitiesTarget);
 		
 		}
 	}
@@ -191,11 +191,11 @@ public class StartLanguageSelectionPopup {
 	 * A prompt is needed when any of the three cases applies.
 	 */
 	public static boolean shouldPromptForLanguages(){
-		return isAskingFor2Languages()|| isAskingForNativeOnly() || isASkingForTargetLanguage();
+		return isAskingFor2Languages()|| isAskingForNativeOnly() || isAskingForTargetLanguage();
 	}
 
-	private static boolean isASkingForTargetLanguage() {
-		return !D.getAppDefinition().has2Languages() && D.getAppState().hasMoreThanOnePOssibleTargetLocality(); 
+	private static boolean isAskingForTargetLanguage() {
+		return !D.getAppDefinition().has2Languages() && D.getAppState().hasMoreThanOnePossibleTargetLocality(); 
 	}
 
 	public static boolean isAskingForNativeOnly() {
@@ -208,7 +208,7 @@ public class StartLanguageSelectionPopup {
 	}
 
 	public static boolean isSingleTargetLanguageAppWithMultipleTargetOptions() {
-		return isSingleTargetLanguageApp() && D.getAppState().hasMoreThanOnePOssibleTargetLocality();
+		return isSingleTargetLanguageApp() && D.getAppState().hasMoreThanOnePossibleTargetLocality();
 	}
 
 	/**
@@ -222,12 +222,12 @@ public class StartLanguageSelectionPopup {
 
 	private void askForLanguage2() {
 		
-			askForLanguagege(D.getSettings().getNativeLocality(),
+			askForLanguage(D.getSettings().getNativeLocality(),
 					activity.getResources().getString(R.string.Select_Your_Native_language), localitiesNative);
 		
 	}
 
-	private void askForLanguagege(Locality defaultValue, String title, Locality[] localities) {
+	private void askForLanguage(Locality defaultValue, String title, Locality[] localities) {
 		wheel.setAdapter(new FlagSelectionAdapter(localities, activity));
 	}
 

@@ -21,7 +21,7 @@ public class BaseCardsModel {
     /**
      * howMany distinct card indices, each in an array of its own.
      */
-    public synchronized int[][] getRamdomCards(int howMany) {
+    public synchronized int[][] getRandomCards(int howMany) {
         List<Integer> fresh = new ArrayList<Integer>();
         List<Integer> used = new ArrayList<Integer>();
         for (int i = 0; i < cards.size(); i++) {

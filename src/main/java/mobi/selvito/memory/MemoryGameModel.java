@@ -126,11 +126,11 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
 
 
   private List<Card> getRandomCards(int howMany) {
-    int[][] ramdomCards = cardsModel.getRamdomCards(howMany);
+    int[][] randomCardIndices = cardsModel.getRandomCards(howMany);
 
     List<Card> cards = new ArrayList<Card>();
     for (int i = 0; i < howMany; i++) {
-      cards.add(cardsModel.getCardByIndex(ramdomCards[i][0]));
+      cards.add(cardsModel.getCardByIndex(randomCardIndices[i][0]));
     }
     return cards;
   }

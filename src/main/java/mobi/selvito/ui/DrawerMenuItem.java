@@ -110,8 +110,8 @@ public class DrawerMenuItem extends LinearLayout {
     /**
      * State is refreshed here because the target is only known now, after init has already run.
      */
-    public void setNavigationAction(Class<? extends BaseActivity> class1) {
-        myTargetActivity = class1;
+    public void setNavigationAction(Class<? extends BaseActivity> targetActivity) {
+        myTargetActivity = targetActivity;
         _view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,7 +76,7 @@ public class MyDrawerMenu {
         return mDrawer;
     }
 
-    private void setuplanguagebuttons() {
+    private void setupLanguageButtons() {
     }
 
     /**
@@ -108,7 +108,7 @@ public class MyDrawerMenu {
         setPlayMode();
         setupClickListeners();
         mDrawer.show();
-        setuplanguagebuttons();
+        setupLanguageButtons();
     }
 
     /**

@@ -44,7 +44,7 @@ public class LanguageUtils {
      * The native row shows only in an app of two languages, and the target row takes taps only where
      * the target can change.
      */
-    public void setuplanguagebuttons() {
+    public void setupLanguageButtons() {
         SettingsStorage settings = D.getSettings();
         ((ImageView) activity.findViewById(targetImageId)).setImageDrawable(settings.getTargetLocality().getFlag());
         ((TextView) activity.findViewById(targetTitleId)).setText(settings.getTargetLocality().getName());

@@ -13,7 +13,7 @@ public class LayoutUtils {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getpercentualWidth(Activity activity, int percent) {
+    public static int getPercentualWidth(Activity activity, int percent) {
         return getDeviceWidth(activity) * percent / 100;
     }
 
@@ -21,7 +21,7 @@ public class LayoutUtils {
         activity.findViewById(id).setVisibility(View.GONE);
     }
 
-    public static void setWidthTodevicewidth(Activity activity, int id) {
+    public static void setWidthToDeviceWidth(Activity activity, int id) {
         activity.findViewById(id).getLayoutParams().width = getDeviceWidth(activity);
     }
 
@@ -46,7 +46,7 @@ public class LayoutUtils {
         view.setPadding(horizontal, vertical, horizontal, vertical);
     }
 
-    public static void seTopMarginToHeightOf(Activity activity, int id, int otherId) {
+    public static void setTopMarginToHeightOf(Activity activity, int id, int otherId) {
         ((ViewGroup.MarginLayoutParams) activity.findViewById(id).getLayoutParams()).topMargin =
                 activity.findViewById(otherId).getLayoutParams().height;
     }

@@ -13,7 +13,7 @@ public class TextUtils {
      * Sets the text at the largest size, from startSize down, at which it fits the width on one line
      * and the height, within the view's paddings.
      */
-    public static void resizeTextStartingFromdefinedSize(TextView view, int width, int height, String text, int startSize) {
+    public static void resizeTextStartingFromDefinedSize(TextView view, int width, int height, String text, int startSize) {
         Paint paint = new Paint(view.getPaint());
         int size = Math.min(startSize, height - view.getTotalPaddingTop() - view.getTotalPaddingBottom());
         for (; size > 1; size--) {
