@@ -406,7 +406,6 @@ public class AbstractMainActivity extends BaseActivity {
         Locality [] appLocality = D.getAppState().getNativeLocalities();
         Locality [] newLoc = null;
 
-        int j=0;
         for(int i=0; i< appLocality.length; i++)
         {
             // Matches on the display language name, the full locale id such as "en_US", or its
@@ -419,9 +418,9 @@ public class AbstractMainActivity extends BaseActivity {
                     )
             {
 
-                // The first match wins. j stays 0.
+                // The first match wins.
                 newLoc = new Locality[1];
-                newLoc[j] = appLocality[i];
+                newLoc[0] = appLocality[i];
                 break;
             }
 

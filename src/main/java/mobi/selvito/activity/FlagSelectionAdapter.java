@@ -87,17 +87,15 @@ public class FlagSelectionAdapter extends BaseAdapter
         // "РУССКИЙ RUSSIAN" becomes "РУССКИЙ".
         if (name.matches("РУССКИЙ RUSSIAN")) {
 
-            String s = StringUtils.substringBefore(name, " RUSSIAN");
+            name = StringUtils.substringBefore(name, " RUSSIAN");
 
-            Log.e("s", "s " + s);
+            Log.e("s", "s " + name);
 
-            name = s;
             mTitle.setText(name);
         }
         else if(name.matches("日本語 HIRAGANA KATAKANA"))
         {
-            String s = StringUtils.substringBefore(name, " HIRAGANA");
-            name = s;
+            name = StringUtils.substringBefore(name, " HIRAGANA");
             mTitle.setText(name);
 
         }

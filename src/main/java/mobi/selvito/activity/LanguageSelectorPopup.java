@@ -77,11 +77,9 @@ public class LanguageSelectorPopup {
 
 
         DisplayMetrics displaymetrics = activity.getResources().getDisplayMetrics();
-        int wt = displaymetrics.widthPixels;
         // 80% of the screen. Example: 1080x1920 gives 864x1536.
-        int width = (wt * 80) / 100;
-        int ht = displaymetrics.heightPixels;
-        int height = (ht * 80) / 100;
+        int width = (displaymetrics.widthPixels * 80) / 100;
+        int height = (displaymetrics.heightPixels * 80) / 100;
 
 
         //Resize upper layout

@@ -194,9 +194,8 @@ public class MemoryGameActivity extends
 	}
 
 	public int getGridImageDimen() {
-		int x = LayoutUtils.getAvailableImageDimension(this, getRowCount(),
+		return LayoutUtils.getAvailableImageDimension(this, getRowCount(),
 				getColumnCount(), R.id.memoryGripd);
-		return (int) (x);
 	}
 
 	private void setupDimensions() {

@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * therefore fires it once and writes the same true back.
 	 */
 	private void setupCheck( int id, final QuizMode mode) {
-		CheckBox c =(CheckBox)findViewById(id);;
+		CheckBox c =(CheckBox)findViewById(id);
 		boxes.add( c);
 		c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -163,8 +163,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private int getRightSizeWidth() {
 		int deviceWidth = LayoutUtils.getDeviceWidth(this);
-		int leftWidth = deviceWidth - getLeftSizeWidth();
-		return leftWidth;
+		return deviceWidth - getLeftSizeWidth();
 	}
 
 	private String getAppName() {
@@ -264,10 +263,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void setShareButtonDimen(int id) {
-		View sms = findViewById(id);
-		int topShareRowSize = (getRightSizeWidth() / 4);
-		sms.getLayoutParams().width = topShareRowSize;
-		sms.getLayoutParams().height = topShareRowSize;
+		View button = findViewById(id);
+		int buttonSize = (getRightSizeWidth() / 4);
+		button.getLayoutParams().width = buttonSize;
+		button.getLayoutParams().height = buttonSize;
 	}
 
 	private void reportBadWord() {
@@ -443,14 +442,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * strings.
 	 */
 	private String getShareText() {
-		String string1;
+		String shareText;
 		try {
-			string1 = getString(R.string.share_text, getAppDetailsString());
+			shareText = getString(R.string.share_text, getAppDetailsString());
 		} catch (Exception e) {
-			string1 = getStringInDefaultLocality(R.string.share_text,
+			shareText = getStringInDefaultLocality(R.string.share_text,
 					getAppDetailsStringInDefault());
 		}
-		return string1;
+		return shareText;
 	}
 
 	private String getAppDetailsStringInDefault() {
@@ -459,8 +458,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private String getSmsShareText() {
-		String s = getAppDetailsString();
-		return getString(R.string.share_text, s);
+		return getString(R.string.share_text, getAppDetailsString());
 	}
 
 	private String getAppDetailsString() {

@@ -72,9 +72,8 @@ public class StartLanguageSelectionPopup {
 		this.localitiesNative = D.getAppState().getNativeLocalities();
 		// removeAll drops entries at these positions of the full array. The positions therefore
 		// depend on the order getTargetLocalities returns.
-		int[] temp = { 1, 2, 3, 6, 8, 11, 19, 20, 23, 24, 25, 27, 35 };
 		if (localitiesTarget.length > 24)
-			localitiesTarget = ArrayUtils.removeAll(localitiesTarget, temp);
+			localitiesTarget = ArrayUtils.removeAll(localitiesTarget, 1, 2, 3, 6, 8, 11, 19, 20, 23, 24, 25, 27, 35);
 		alert = dialog;
 		wheel = (ListView) dialog.findViewById(R.id.country);
 		

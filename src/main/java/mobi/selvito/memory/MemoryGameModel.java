@@ -98,7 +98,7 @@ public class MemoryGameModel extends AbstractGameModel<MemoryGameActivity> imple
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        ((MemoryGameActivity)activity).initUI(isGameRunning);
+        activity.initUI(isGameRunning);
       }
     });
 

@@ -13,7 +13,6 @@ import mobi.selvito.activity.BaseActivity;
 import mobi.selvito.activity.PackSelectorActivity;
 import mobi.selvito.activity.SettingsActivity;
 import mobi.selvito.domain.ScreenSize;
-import mobi.selvito.util.LayoutUtils;
 
 import pl.verdigo.libraries.drawer.Drawer;
 
@@ -51,8 +50,6 @@ public class MyDrawerMenu {
             mDrawer = Drawer.createRightDrawer(activity, R.layout.drawer_content);
             mDrawer.setReuse(true);
             mDrawer.setFadeDrawer(true);
-            int totalWidth =LayoutUtils.getDeviceWidth(activity);
-            double percentWidth = totalWidth*0.4;
             // Fixed widths: 430 on extra-large screens, 330 otherwise.
             if (ScreenSize.isXLarge(activity)) {
                 mDrawer.setDrawerWidth(430);
@@ -99,11 +96,9 @@ public class MyDrawerMenu {
        mDrawer.init();
         _inflate = mDrawer.getInflate();
         _modeChangerWidget = new ModeChangerWidget(_inflate, R.id.mode_items, activity, D.getAppState().getMode());
-        TextView t = (TextView)_inflate.findViewById(R.id.drawer_title_line1);
-        TextView view = (TextView)_inflate.findViewById(R.id.drawer_title_line2);
+        TextView titleLine1 = (TextView)_inflate.findViewById(R.id.drawer_title_line1);
         // Newlines in the label are turned into spaces so the title fits on one line.
-        String tt = activity.getResources().getString(R.string.app_label_line1).replaceAll("\n", " ").toUpperCase();
-        t.setText(tt);
+        titleLine1.setText(activity.getResources().getString(R.string.app_label_line1).replaceAll("\n", " ").toUpperCase());
         refreshDrawingMenu();
         setPlayMode();
         setupClickListeners();
