@@ -24,6 +24,7 @@ import com.google.common.base.Function;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.selvito.Constants;
 import mobi.selvito.D;
 import mobi.selvito.R;
 import mobi.selvito.domain.AppMode;
@@ -468,7 +469,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	private String getGoogleUrl() {
 
-		return "https://play.google.com/store/apps/details?id=" + getPackageName();
+		return Constants.GOOGLE_PLAY_URL + getPackageName();
 	}
 
 	private void shareByApp() {
@@ -532,7 +533,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		PackageManager pm = context.getPackageManager();
 		boolean app_installed = false;
 		try {
-			pm.getPackageInfo(packagename, 1);
+			pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			app_installed = false;
