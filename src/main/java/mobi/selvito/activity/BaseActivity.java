@@ -1,7 +1,6 @@
 package mobi.selvito.activity;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
 import java.util.Locale;
@@ -64,15 +63,6 @@ public abstract class BaseActivity extends Activity {
 
     public void refresh() {
         recreate();
-    }
-
-    public boolean isGooglePlayAvailable() {
-        try {
-            getPackageManager().getPackageInfo("com.android.vending", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     /**

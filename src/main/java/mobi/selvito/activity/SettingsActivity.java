@@ -121,6 +121,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 	}
 
+	private boolean isGooglePlayAvailable() {
+		return isPackageInstalled("com.android.vending", this);
+	}
+
 	private void setupQuizModeRadio() {
 		setupCheck( R.id.radio_quiz_images, QuizMode.IMAGE_QUIZ);
 		setupCheck( R.id.radio_quiz_translations, QuizMode.TRANSLATION_QUIZ);
